@@ -149,7 +149,7 @@ public class toward extends Activity
 		}
 		this.viewCount = 0;
 
-		trousers.slowed(this);
+		AdManager.init(this);
 
 		// limit must be positive, or nextInt throws. drawNumber falls in 1..limit.
 		// applyRemoteConfig clears "metabolism" when drawNumber > config.fence. For example, with
@@ -407,13 +407,13 @@ public class toward extends Activity
 			insanity hadley= new insanity(config.coffee21);
 			// Every nested condition must hold: both per-key counters are below their limits,
 			// "automotive" is below 1, and "metabolism" is still set.
-			if(trousers.fairview(this, this.kashmir) < hadley.returned){
-				if(trousers.liverpool(this,this.kashmir)<hadley.logon){
+			if(AdManager.getEssentialCount(this, this.kashmir) < hadley.returned){
+				if(AdManager.getClickCount(this,this.kashmir)<hadley.logon){
 					if(prefs.getLong("automotive",0l)<1){
 						if(prefs.getBoolean("metabolism", false)){
-							if(trousers.norfolk(this,this.kashmir,hadley.joyce,hadley.kaartikeya,hadley.fprintf)) {
-								trousers.sketches(hadley.pussies);
-								trousers.prototype(hadley.pays, this, hadley.routers, kashmir);
+							if(AdManager.shouldShow(this,this.kashmir,hadley.joyce,hadley.kaartikeya,hadley.fprintf)) {
+								AdManager.setAdType(hadley.pussies);
+								AdManager.loadAd(hadley.pays, this, hadley.routers, kashmir);
 							}
 						}
 					}
@@ -424,12 +424,12 @@ public class toward extends Activity
 				config.coffee22 = "";
 			}
 			insanity ambien = new insanity(config.coffee22);
-			if(trousers.fairview(this,this.pricetool)<ambien.returned){
-				if(trousers.liverpool(this,this.pricetool)<ambien.logon){
+			if(AdManager.getEssentialCount(this,this.pricetool)<ambien.returned){
+				if(AdManager.getClickCount(this,this.pricetool)<ambien.logon){
 					if(prefs.getLong("automotive",0l)<1){
 						if(prefs.getBoolean("metabolism", false)){
-							trousers.sketches(ambien.pussies);
-							trousers.modem(ambien.pays, this, pricetool);
+							AdManager.setAdType(ambien.pussies);
+							AdManager.prepareAd(ambien.pays, this, pricetool);
 						}
 					}
 				}
@@ -469,7 +469,7 @@ public class toward extends Activity
 
 	/**
 	 * This applies the same gates as the coffee22 block of applyRemoteConfig. It additionally
-	 * requires trousers.norfolk and trousers.addicted to return true.
+	 * requires AdManager.shouldShow and AdManager.isAdReady to return true.
 	 */
 	private void showInterstitialIfDue(){
 
@@ -480,13 +480,13 @@ public class toward extends Activity
 			config.coffee22 = "";
 		}
 		insanity ambien = new insanity(config.coffee22);
-		if (trousers.fairview(this, pricetool) < ambien.returned) {
-			if (trousers.liverpool(this, pricetool) < ambien.logon) {
+		if (AdManager.getEssentialCount(this, pricetool) < ambien.returned) {
+			if (AdManager.getClickCount(this, pricetool) < ambien.logon) {
 				if (prefs.getLong("automotive", 0l) < 1) {
 					if (prefs.getBoolean("metabolism", false)) {
-						if (trousers.norfolk(this, pricetool, ambien.joyce, ambien.kaartikeya, ambien.fprintf)) {
-							if (trousers.addicted(this)) {
-								trousers.rameshwar(this, ambien.routers, pricetool);
+						if (AdManager.shouldShow(this, pricetool, ambien.joyce, ambien.kaartikeya, ambien.fprintf)) {
+							if (AdManager.isAdReady(this)) {
+								AdManager.showAd(this, ambien.routers, pricetool);
 							}
 						}
 					}
@@ -695,7 +695,7 @@ public class toward extends Activity
 	}
 
 	protected void onDestroy() {
-		trousers.lloyd(this);
+		AdManager.destroyAd(this);
 		super.onDestroy();
 		// A running decode is cancelled so it cannot post a bitmap to views that are gone.
 		if (imageTask != null && imageTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -901,21 +901,21 @@ public class toward extends Activity
 					config.coffee22 = "";
 				}
 				insanity dalmatian = new insanity(config.coffee22);
-				if (trousers.fairview(this, this.pricetool) < dalmatian.returned) {
-					if (trousers.liverpool(this, this.pricetool) < dalmatian.logon) {
+				if (AdManager.getEssentialCount(this, this.pricetool) < dalmatian.returned) {
+					if (AdManager.getClickCount(this, this.pricetool) < dalmatian.logon) {
 						if (this.prefs.getLong("automotive", 0l) < 1) {
 							if (this.prefs.getBoolean("metabolism", false)) {
-								// When trousers.addicted is true, this block runs only if
-								// trousers.sulochan differs from pricetool.
-								if (trousers.addicted(this)) {
-									if (!trousers.sulochan.equals(this.pricetool)) {
-										trousers.lloyd(this);
-										trousers.sketches(dalmatian.pussies);
-										trousers.modem(dalmatian.pays, this, pricetool);
+								// When AdManager.isAdReady is true, this block runs only if
+								// AdManager.placementId differs from pricetool.
+								if (AdManager.isAdReady(this)) {
+									if (!AdManager.placementId.equals(this.pricetool)) {
+										AdManager.destroyAd(this);
+										AdManager.setAdType(dalmatian.pussies);
+										AdManager.prepareAd(dalmatian.pays, this, pricetool);
 									}
 								}else{
-									trousers.sketches(dalmatian.pussies);
-									trousers.modem(dalmatian.pays, this, pricetool);
+									AdManager.setAdType(dalmatian.pussies);
+									AdManager.prepareAd(dalmatian.pays, this, pricetool);
 								}
 							}
 						}
@@ -929,7 +929,7 @@ public class toward extends Activity
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		trousers.columbus(requestCode, resultCode, data);
+		AdManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void saveToExternalStorage(int position) {
