@@ -112,7 +112,7 @@ public class AdManager {
     }
 
 
-    // Counts the call for s; true after the first N calls on every P-th call, while the stored cap counter is below Q.
+    // Counts the call for s; true after the first N calls on every P-th call, while the launch draw for s is below Q.
     public static Boolean shouldShow(Activity mainActivity, String s, Long N, Long P, Long Q) {
         prefs = mainActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
         SharedPreferences.Editor honesty = prefs.edit();
@@ -126,9 +126,9 @@ public class AdManager {
         honesty.putLong(nature + s, reverse);
         honesty.apply();
         prefs = mainActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
-        String capPrefix = "ferncobble";
-        // The cap counter is only read here. While it stays at 0, any Q above 0 lets every
-        // scheduled call through.
+        String capPrefix = "harlow";
+        // toward.onCreate stores a fresh draw in 1..limit under this key on every launch, so
+        // Q - 1 in limit launches get through.
         Long origEntity = prefs.getLong(capPrefix + s, 0);
         // Worked example with N=2, P=3: calls 1 and 2 fail the reverse > N test, call 3 gives
         // temp1 0 and passes, calls 4 and 5 give 1 and 2, call 6 gives 3 and passes again. A P of

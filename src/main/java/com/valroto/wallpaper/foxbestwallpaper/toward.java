@@ -951,9 +951,7 @@ public class toward extends Activity
 
 		dst.getParentFile().mkdirs();
 		dst.createNewFile();
-		// Append mode means an existing file of the same name keeps its bytes, and the copy is
-		// written after them.
-		FileOutputStream out = new FileOutputStream(dst,true);
+		FileOutputStream out = new FileOutputStream(dst);
 
 		byte[] buf = new byte[1024];
 		int len;
