@@ -41,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /* The gallery screen's jobs: launch, browse, set, save, share, the confirmation screen, close */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +131,7 @@ public class TowardTest {
 			toward activity = Host.launch();
 			activity.findViewById(R.id.healthcare).performClick();
 			ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-			assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+			assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 			assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
 			assertEquals(0, Host.prefs().getLong("counties", 0));
 
@@ -143,7 +145,7 @@ public class TowardTest {
 			try (InputStream in = activity.getResources().openRawResource(artId(activity, 0))) {
 				art = in.readAllBytes();
 			}
-			assertArrayEquals(art, java.nio.file.Files.readAllBytes(saved.toPath()));
+			assertArrayEquals(art, Files.readAllBytes(saved.toPath()));
 			assertEquals(marker.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 			activity.findViewById(R.id.healthcare).performClick();
