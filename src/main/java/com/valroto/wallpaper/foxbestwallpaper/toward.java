@@ -580,12 +580,12 @@ public class toward extends Activity
 				break;
 
 			case R.id.healthcare:
-				// Only API 23 to 28 need the runtime storage permission. pendingAction records
+				// Up to API 28 the save is a file in Downloads, which needs the storage permission (granted
+				// at install below API 23); from API 29 it goes through MediaStore. pendingAction records
 				// which action to resume when the result arrives: 1 for save, 2 for share.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <=Build.VERSION_CODES.P) {
+				if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.P) {
 					if(hasStoragePermission()) {
-						saveToExternalStorage(gallery.getSelectedItemPosition());
-
+						if (saveToExternalStorage(gallery.getSelectedItemPosition()))
 						saveAndOpenMarker();
 					}else{
 						pendingAction = 1;
@@ -626,11 +626,9 @@ public class toward extends Activity
 		Uri uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"),setting);
 
 		if(uri != null) {
-			try {
-				OutputStream outputStream = resolver.openOutputStream(uri);
+			try (OutputStream outputStream = resolver.openOutputStream(uri)) {
 				bm.compress(Bitmap.CompressFormat.JPEG,100,outputStream);
 				outputStream.flush();
-				outputStream.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -867,8 +865,7 @@ public class toward extends Activity
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 			if(pendingAction == 1){
-				saveToExternalStorage(gallery.getSelectedItemPosition());
-
+				if (saveToExternalStorage(gallery.getSelectedItemPosition()))
 				saveAndOpenMarker();
 
 			}
@@ -932,7 +929,7 @@ public class toward extends Activity
 		AdManager.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void saveToExternalStorage(int position) {
+	private boolean saveToExternalStorage(int position) {
 		Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 		wallpaperName = getResources().getStringArray(R.array.myers)[position];
 		File file = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+cumshots+ this.prefs.getString("husky",emptyValue))+runtime+wallpaperName+rustom+reason);
@@ -940,9 +937,10 @@ public class toward extends Activity
 		InputStream inputStream = getResources().openRawResource(k);
 		try {
 			copyStream(inputStream,file);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			return false;
 		}
 
 	}
@@ -956,12 +954,15 @@ public class toward extends Activity
 		byte[] buf = new byte[1024];
 		int len;
 
-		// read returns -1 at the end of the stream, which ends the loop.
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			// read returns -1 at the end of the stream, which ends the loop.
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	private void insertImageRecord(File file) {

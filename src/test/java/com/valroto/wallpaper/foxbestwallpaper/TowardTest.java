@@ -156,6 +156,25 @@ public class TowardTest {
 	}
 
 	@Test
+	public void saveOnAndroid5CopiesIntoDownloadsAsOnAndroid9() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+		try {
+			toward activity = Host.launch();
+			shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			activity.findViewById(R.id.healthcare).performClick();
+			assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+			File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+					Host.setting("husky") + Host.setting("runtime") + activity.getResources().getStringArray(R.array.myers)[0]
+							+ Host.setting("rustom") + Host.setting("reason"));
+			assertTrue(saved.length() > 0);
+			assertEquals(marker.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+	}
+
+	@Test
 	public void shareWritesAPngAndOffersItThroughAChooser() {
 		toward activity = Host.launch();
 		activity.findViewById(R.id.auditors).performClick();
