@@ -585,8 +585,9 @@ public class toward extends Activity
 				// which action to resume when the result arrives: 1 for save, 2 for share.
 				if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.P) {
 					if(hasStoragePermission()) {
-						if (saveToExternalStorage(gallery.getSelectedItemPosition()))
-						saveAndOpenMarker();
+						if (saveToExternalStorage(gallery.getSelectedItemPosition())) {
+							saveAndOpenMarker();
+						}
 					}else{
 						pendingAction = 1;
 						requestStoragePermission();
@@ -865,8 +866,9 @@ public class toward extends Activity
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 			if(pendingAction == 1){
-				if (saveToExternalStorage(gallery.getSelectedItemPosition()))
-				saveAndOpenMarker();
+				if (saveToExternalStorage(gallery.getSelectedItemPosition())) {
+					saveAndOpenMarker();
+				}
 
 			}
 			if(pendingAction == 2) {
