@@ -50,7 +50,7 @@ public class AdManager {
     private static String facebookType;
     private static String adMobType;
     private static String unityType;
-    private static String veil;
+    private static String defaultNumber;
     private static String dateSeparator;
     private static String errorSuffix;
     private static String empty;
@@ -72,14 +72,14 @@ public class AdManager {
             loadCount = 0;
             empty = "";
             errorSuffix = prefs.getString("academic", empty);
-            veil = prefs.getString("veil", empty);
+            defaultNumber = prefs.getString("veil", empty);
             facebookType = prefs.getString("hampshire", empty);
             adMobType = prefs.getString("avalon", empty);
             unityType = prefs.getString("eddy", empty);
-            // The stored value, or veil when it is absent, must parse as an int. Otherwise
+            // The stored value, or defaultNumber when it is absent, must parse as an int. Otherwise
             // parseInt throws out of init after facebookType is already set, and dateSeparator
             // stays null.
-            adRequestCode = Integer.parseInt(prefs.getString("mosswick", veil));
+            adRequestCode = Integer.parseInt(prefs.getString("mosswick", defaultNumber));
             dateSeparator = "-";
         }
     }

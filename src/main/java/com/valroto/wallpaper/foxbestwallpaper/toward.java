@@ -58,17 +58,17 @@ public class toward extends Activity
 		implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
 	SharedPreferences prefs;
-	DatabaseReference geologyRef;
-	Long savedCount;
+	DatabaseReference versionRef;
+	Long savedVersion;
 	long gauravValue;
-	long fridayLong;
-	Long remoteGeology;
+	long defaultVersion;
+	Long remoteVersion;
 	FirebaseDatabase database;
 	networked localState, remoteState, sessionState;
 	juniper localConfig, defaultConfig;
 	juniper config;
 
-	boolean geologyLoaded;
+	boolean versionLoaded;
 	String lang;
 	String pathways;
 	String reason, emptyValue, zones, resourceType, sarbajit, spas, academic;
@@ -76,7 +76,7 @@ public class toward extends Activity
 	String tango, piece, palanivel, pricetool, macromedia, workaround;
 	String albion, rathik, threshold, wallpaperName, flip, sarvanavel, cumshots;
 	String rustom, unmesh, kashmir, cheshire, fernandez, stars;
-	String veil, asaoasav, sayam, detects;
+	String defaultNumber, asaoasav, sayam, detects;
 
 
 	boolean suppressLoad;
@@ -98,7 +98,7 @@ public class toward extends Activity
 		loadPreferencesFromRaw();
 
 		emptyValue = "";
-		veil = prefs.getString("veil",emptyValue);
+		defaultNumber = prefs.getString("veil",emptyValue);
 		albion = prefs.getString("albion",emptyValue);
 		lang = prefs.getString("lang",emptyValue);
 		rathik = prefs.getString("rathik",emptyValue);
@@ -136,10 +136,10 @@ public class toward extends Activity
 		// Both values are parsed from decimal strings, and "veil" is the fallback when a key is
 		// absent. A non-numeric value throws NumberFormatException here, before any view is set
 		// up.
-		fridayLong = Long.parseLong(prefs.getString("friday", veil));
-		gauravValue = Long.parseLong(prefs.getString("gaurav", veil));
-		limit = Integer.parseInt(prefs.getString("friday", veil));
-		limit = Integer.parseInt(prefs.getString("friday", veil));
+		defaultVersion = Long.parseLong(prefs.getString("friday", defaultNumber));
+		gauravValue = Long.parseLong(prefs.getString("gaurav", defaultNumber));
+		limit = Integer.parseInt(prefs.getString("friday", defaultNumber));
+		limit = Integer.parseInt(prefs.getString("friday", defaultNumber));
 		int versionCode = 0;
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -191,48 +191,48 @@ public class toward extends Activity
 		Gson gson = new Gson();
 		String json = prefs.getString("blonde",emptyValue);
 		localState = new networked();
-		savedCount = 0l;
-		// An empty "blonde" or a stored "roma" of 0 leaves savedCount at 0. That triggers storing
+		savedVersion = 0l;
+		// An empty "blonde" or a stored "roma" of 0 leaves savedVersion at 0. That triggers storing
 		// the defaults below.
 		if(!json.equals(emptyValue)) {
 			localState.sluts = gson.fromJson(json, juniper.class);
-			savedCount = prefs.getLong("roma", 0l);
-			localState.geology = savedCount;
+			savedVersion = prefs.getLong("roma", 0l);
+			localState.geology = savedVersion;
 		}
 
-		// From here on, savedCount and the stored "roma" both hold fridayLong.
-		if(savedCount ==0l){
+		// From here on, savedVersion and the stored "roma" both hold defaultVersion.
+		if(savedVersion ==0l){
 			storeDefaultConfig();
-			savedCount = fridayLong;
+			savedVersion = defaultVersion;
 		}
 
 		boolean isOnline = isOnline();
 		if(isOnline){
 			try {
 				if (isPlayServicesAvailable(this)) {
-					remoteGeology = null;
+					remoteVersion = null;
 					database = FirebaseDatabase.getInstance();
-					geologyRef =database.getReference(sarbajit+prefs.getString("told",emptyValue)).child("geology");
-					geologyLoaded = false;
+					versionRef =database.getReference(sarbajit+prefs.getString("told",emptyValue)).child("geology");
+					versionLoaded = false;
 					database.getReference(sarbajit+prefs.getString("told",emptyValue)).child("geology").addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
-							geologyLoaded = true;
-							remoteGeology = dataSnapshot.getValue(Long.class);
+							versionLoaded = true;
+							remoteVersion = dataSnapshot.getValue(Long.class);
 							// The node has no version yet, so the defaults are written remotely.
-							// The remote version is then treated as fridayLong, so it matches a
+							// The remote version is then treated as defaultVersion, so it matches a
 							// freshly stored default copy.
-							if(remoteGeology == null){
+							if(remoteVersion == null){
 								uploadDefaultState();
-								remoteGeology = new Long(fridayLong);
+								remoteVersion = defaultVersion;
 							}
 							// Equal version numbers mean the stored copy is current. 999 accepts
-							// any stored copy at least as new as fridayLong. Any other remote
+							// any stored copy at least as new as defaultVersion. Any other remote
 							// number makes the code download the whole node and overwrite the
 							// stored copy.
-							if(remoteGeology.equals(savedCount)) {
+							if(remoteVersion.equals(savedVersion)) {
 								applyRemoteConfig();
-							}else if(remoteGeology == 999l && savedCount >= fridayLong) {
+							}else if(remoteVersion == 999l && savedVersion >= defaultVersion) {
 								applyRemoteConfig();
 							}else{
 								fetchRemoteState();
@@ -241,16 +241,16 @@ public class toward extends Activity
 
 						@Override
 						public void onCancelled(DatabaseError databaseError) {
-							geologyLoaded = true;
+							versionLoaded = true;
 							SharedPreferences prefs = getSharedPreferences("piedmont", MODE_PRIVATE);
 							boolean firefox = prefs.getBoolean("firefox", false);
 							if(firefox) {
 								Toast.makeText(toward.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
 							}
 							// With no remote answer, the stored config is used only if it is at
-							// least as new as fridayLong. The other failure branches below follow
+							// least as new as defaultVersion. The other failure branches below follow
 							// the same rule.
-							if (savedCount >= fridayLong) {
+							if (savedVersion >= defaultVersion) {
 								applyRemoteConfig();
 							}
 						}
@@ -261,7 +261,7 @@ public class toward extends Activity
 					if(firefox) {
 						Toast.makeText(this, "grateful", Toast.LENGTH_LONG).show();
 					}
-					if (savedCount >= fridayLong) {
+					if (savedVersion >= defaultVersion) {
 						applyRemoteConfig();
 					}
 				}
@@ -271,12 +271,12 @@ public class toward extends Activity
 				if(firefox) {
 					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
-				if (savedCount >= fridayLong) {
+				if (savedVersion >= defaultVersion) {
 					applyRemoteConfig();
 				}
 			}
 		}else{
-			if (savedCount >= fridayLong) {
+			if (savedVersion >= defaultVersion) {
 				applyRemoteConfig();
 			}
 		}
@@ -290,7 +290,7 @@ public class toward extends Activity
 
 	/**
 	 * This builds the same defaults as storeDefaultConfig, so the two must change together. It
-	 * writes them to the database node with version fridayLong. The "fusion", "rammstein",
+	 * writes them to the database node with version defaultVersion. The "fusion", "rammstein",
 	 * "senses" and "elle" keys must hold decimal numbers, or parseLong throws.
 	 */
 	private void uploadDefaultState() {
@@ -314,13 +314,13 @@ public class toward extends Activity
 		defaultConfig.coffee41 = emptyValue;
 		defaultConfig.coffee42 = emptyValue;
 		networked networkedState = new networked();
-		networkedState.geology = fridayLong;
+		networkedState.geology = defaultVersion;
 		networkedState.sluts = defaultConfig;
 		database.getReference(sarbajit+prefs.getString("told",emptyValue)).setValue(networkedState);
 	}
 
 	/**
-	 * This stores the defaults locally as JSON in "blonde", with version fridayLong in "roma". It
+	 * This stores the defaults locally as JSON in "blonde", with version defaultVersion in "roma". It
 	 * must stay field-for-field identical to uploadDefaultState.
 	 */
 	private void storeDefaultConfig() {
@@ -343,7 +343,7 @@ public class toward extends Activity
 		defaultConfig.coffee41 = emptyValue;
 		defaultConfig.coffee42 = emptyValue;
 		String json1 = new Gson().toJson(defaultConfig);
-		this.editor.putLong("roma", fridayLong);
+		this.editor.putLong("roma", defaultVersion);
 		this.editor.putString("blonde", json1);
 		this.editor.apply();
 
