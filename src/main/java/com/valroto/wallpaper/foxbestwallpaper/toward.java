@@ -70,12 +70,12 @@ public class toward extends Activity
 
 	boolean versionLoaded;
 	String lang;
-	String pathways;
-	String reason, emptyValue, zones, resourceType, sarbajit, spas, academic;
-	String suzanne, runtime, removed, coaxial, lobbying;
-	String tango, piece, palanivel, pricetool, macromedia, workaround;
-	String albion, rathik, threshold, wallpaperName, flip, sarvanavel, cumshots;
-	String rustom, unmesh, kashmir, cheshire, fernandez, stars;
+	String defaultMode;
+	String reason, emptyValue, shareFolder, resourceType, nodePrefix, spas, academic;
+	String suzanne, runtime, removed, chooserTitle, lobbying;
+	String tango, piece, palanivel, preparedAdKey, macromedia, workaround;
+	String albion, rathik, threshold, wallpaperName, debugMode, sarvanavel, pathSeparator;
+	String rustom, unmesh, autoAdKey, cheshire, fernandez, stars;
 	String defaultNumber, asaoasav, sayam, detects;
 
 
@@ -104,26 +104,26 @@ public class toward extends Activity
 		rathik = prefs.getString("rathik",emptyValue);
 		sayam = prefs.getString("sayam",emptyValue);
 		asaoasav = prefs.getString("asaoasav",emptyValue);
-		kashmir = prefs.getString("kashmir",emptyValue);
-		pricetool = prefs.getString("pricetool",emptyValue);
+		autoAdKey = prefs.getString("kashmir",emptyValue);
+		preparedAdKey = prefs.getString("pricetool",emptyValue);
 		fernandez = prefs.getString("fernandez",emptyValue);
 		unmesh = prefs.getString("unmesh",emptyValue);
 		stars = prefs.getString("stars",emptyValue);
 		cheshire = prefs.getString("cheshire",emptyValue);
 		macromedia = prefs.getString("macromedia",emptyValue);
 		suzanne = prefs.getString("suzanne",emptyValue);
-		sarbajit = prefs.getString("sarbajit",emptyValue);
+		nodePrefix = prefs.getString("sarbajit",emptyValue);
 		detects = prefs.getString("detects",emptyValue);
 		workaround = prefs.getString("workaround",emptyValue);
-		flip = prefs.getString("flip",emptyValue);
-		pathways = prefs.getString("pathways", emptyValue);
+		debugMode = prefs.getString("flip",emptyValue);
+		defaultMode = prefs.getString("pathways", emptyValue);
 		academic = prefs.getString("academic", emptyValue);
 		palanivel = prefs.getString("palanivel",emptyValue);
-		zones = prefs.getString("zones",emptyValue);
+		shareFolder = prefs.getString("zones",emptyValue);
 		rustom = prefs.getString("rustom",emptyValue);
 		runtime = prefs.getString("runtime",emptyValue);
 		piece = prefs.getString("threads", emptyValue);
-		cumshots = prefs.getString("cumshots", emptyValue);
+		pathSeparator = prefs.getString("cumshots", emptyValue);
 		removed = prefs.getString("removed", emptyValue);
 		reason = prefs.getString("reason",emptyValue);
 		lobbying= prefs.getString("lobbying", emptyValue);
@@ -132,7 +132,7 @@ public class toward extends Activity
 		albion = prefs.getString("albion",emptyValue);
 		spas = prefs.getString("spas",emptyValue);
 		resourceType = prefs.getString("moon",emptyValue);
-		coaxial = prefs.getString("coaxial",emptyValue);
+		chooserTitle = prefs.getString("coaxial",emptyValue);
 		// Both values are parsed from decimal strings, and "veil" is the fallback when a key is
 		// absent. A non-numeric value throws NumberFormatException here, before any view is set
 		// up.
@@ -172,8 +172,8 @@ public class toward extends Activity
 		// Each launch stores a fresh value in 1..limit under "harlow" plus each of these names.
 		editor.putLong("harlow"+this.rathik, new Random().nextInt(limit) + 1);
 		editor.putLong("harlow"+this.sayam, new Random().nextInt(limit) + 1);
-		editor.putLong("harlow"+this.kashmir, new Random().nextInt(limit) + 1);
-		editor.putLong("harlow"+this.pricetool, new Random().nextInt(limit) + 1);
+		editor.putLong("harlow"+this.autoAdKey, new Random().nextInt(limit) + 1);
+		editor.putLong("harlow"+this.preparedAdKey, new Random().nextInt(limit) + 1);
 		editor.putLong("harlow"+this.unmesh , new Random().nextInt(limit) + 1);
 		editor.putLong("harlow"+this.stars, new Random().nextInt(limit) + 1);
 		editor.putLong("harlow"+this.macromedia, new Random().nextInt(limit) + 1);
@@ -212,9 +212,9 @@ public class toward extends Activity
 				if (isPlayServicesAvailable(this)) {
 					remoteVersion = null;
 					database = FirebaseDatabase.getInstance();
-					versionRef =database.getReference(sarbajit+prefs.getString("told",emptyValue)).child("geology");
+					versionRef =database.getReference(nodePrefix+prefs.getString("told",emptyValue)).child("geology");
 					versionLoaded = false;
-					database.getReference(sarbajit+prefs.getString("told",emptyValue)).child("geology").addListenerForSingleValueEvent(new ValueEventListener() {
+					database.getReference(nodePrefix+prefs.getString("told",emptyValue)).child("geology").addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
 							versionLoaded = true;
@@ -304,7 +304,7 @@ public class toward extends Activity
 		defaultConfig.drake = prefs.getString("settlers", emptyValue);
 		defaultConfig.infantry = prefs.getString("achieves", emptyValue);
 		defaultConfig.prakriti = prefs.getString("mammoth", emptyValue);
-		defaultConfig.slap = pathways;
+		defaultConfig.slap = defaultMode;
 		defaultConfig.coffee11 = emptyValue;
 		defaultConfig.coffee12 = emptyValue;
 		defaultConfig.coffee21 = emptyValue;
@@ -316,7 +316,7 @@ public class toward extends Activity
 		networked networkedState = new networked();
 		networkedState.geology = defaultVersion;
 		networkedState.sluts = defaultConfig;
-		database.getReference(sarbajit+prefs.getString("told",emptyValue)).setValue(networkedState);
+		database.getReference(nodePrefix+prefs.getString("told",emptyValue)).setValue(networkedState);
 	}
 
 	/**
@@ -333,7 +333,7 @@ public class toward extends Activity
 		defaultConfig.drake = prefs.getString("settlers", emptyValue);
 		defaultConfig.infantry = prefs.getString("achieves", emptyValue);
 		defaultConfig.prakriti = prefs.getString("mammoth", emptyValue);
-		defaultConfig.slap = pathways;
+		defaultConfig.slap = defaultMode;
 		defaultConfig.coffee11 = emptyValue;
 		defaultConfig.coffee12 = emptyValue;
 		defaultConfig.coffee21 = emptyValue;
@@ -353,7 +353,7 @@ public class toward extends Activity
 
 	private void fetchRemoteState(){
 
-		database.getReference(sarbajit+prefs.getString("told",emptyValue)).addListenerForSingleValueEvent(new ValueEventListener() {
+		database.getReference(nodePrefix+prefs.getString("told",emptyValue)).addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				remoteState = null;
@@ -392,10 +392,10 @@ public class toward extends Activity
 			this.prefs = getSharedPreferences("piedmont" , Context.MODE_PRIVATE);
 		}
 
-		// When slap equals flip, "firefox" is set. That turns on the diagnostic toasts in the
+		// When slap equals debugMode, "firefox" is set. That turns on the diagnostic toasts in the
 		// failure paths of onCreate. In that case the coffee21 and coffee22 blocks are skipped
 		// entirely.
-		if(config.slap.equals(this.flip)){
+		if(config.slap.equals(this.debugMode)){
 			this.editor.putBoolean("firefox" ,true);
 			this.editor.apply();
 			this.prefs = getSharedPreferences("piedmont" , Context.MODE_PRIVATE);
@@ -407,13 +407,13 @@ public class toward extends Activity
 			insanity hadley= new insanity(config.coffee21);
 			// Every nested condition must hold: both per-key counters are below their limits,
 			// "automotive" is below 1, and "metabolism" is still set.
-			if(AdManager.getEssentialCount(this, this.kashmir) < hadley.returned){
-				if(AdManager.getClickCount(this,this.kashmir)<hadley.logon){
+			if(AdManager.getEssentialCount(this, this.autoAdKey) < hadley.returned){
+				if(AdManager.getClickCount(this,this.autoAdKey)<hadley.logon){
 					if(prefs.getLong("automotive",0l)<1){
 						if(prefs.getBoolean("metabolism", false)){
-							if(AdManager.shouldShow(this,this.kashmir,hadley.joyce,hadley.kaartikeya,hadley.fprintf)) {
+							if(AdManager.shouldShow(this,this.autoAdKey,hadley.joyce,hadley.kaartikeya,hadley.fprintf)) {
 								AdManager.setAdType(hadley.pussies);
-								AdManager.loadAd(hadley.pays, this, hadley.routers, kashmir);
+								AdManager.loadAd(hadley.pays, this, hadley.routers, autoAdKey);
 							}
 						}
 					}
@@ -424,12 +424,12 @@ public class toward extends Activity
 				config.coffee22 = "";
 			}
 			insanity ambien = new insanity(config.coffee22);
-			if(AdManager.getEssentialCount(this,this.pricetool)<ambien.returned){
-				if(AdManager.getClickCount(this,this.pricetool)<ambien.logon){
+			if(AdManager.getEssentialCount(this,this.preparedAdKey)<ambien.returned){
+				if(AdManager.getClickCount(this,this.preparedAdKey)<ambien.logon){
 					if(prefs.getLong("automotive",0l)<1){
 						if(prefs.getBoolean("metabolism", false)){
 							AdManager.setAdType(ambien.pussies);
-							AdManager.prepareAd(ambien.pays, this, pricetool);
+							AdManager.prepareAd(ambien.pays, this, preparedAdKey);
 						}
 					}
 				}
@@ -480,13 +480,13 @@ public class toward extends Activity
 			config.coffee22 = "";
 		}
 		insanity ambien = new insanity(config.coffee22);
-		if (AdManager.getEssentialCount(this, pricetool) < ambien.returned) {
-			if (AdManager.getClickCount(this, pricetool) < ambien.logon) {
+		if (AdManager.getEssentialCount(this, preparedAdKey) < ambien.returned) {
+			if (AdManager.getClickCount(this, preparedAdKey) < ambien.logon) {
 				if (prefs.getLong("automotive", 0l) < 1) {
 					if (prefs.getBoolean("metabolism", false)) {
-						if (AdManager.shouldShow(this, pricetool, ambien.joyce, ambien.kaartikeya, ambien.fprintf)) {
+						if (AdManager.shouldShow(this, preparedAdKey, ambien.joyce, ambien.kaartikeya, ambien.fprintf)) {
 							if (AdManager.isAdReady(this)) {
-								AdManager.showAd(this, ambien.routers, pricetool);
+								AdManager.showAd(this, ambien.routers, preparedAdKey);
 							}
 						}
 					}
@@ -646,14 +646,14 @@ public class toward extends Activity
 		Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 
 		try {
-			File cachePath = new File(getCacheDir(), zones);
+			File cachePath = new File(getCacheDir(), shareFolder);
 
 			cachePath.mkdirs();
 
-			// The written path joins the directory string with cumshots. The shared path below
-			// joins the directory with a separator instead. The two name the same file only if
-			// cumshots supplies that separator.
-			FileOutputStream stream = new FileOutputStream(cachePath + cumshots + palanivel + rustom + removed);
+			// The written path joins the directory string with pathSeparator. The shared path below
+			// joins the directory with File.separator instead. The two name the same file only if
+			// pathSeparator holds that separator.
+			FileOutputStream stream = new FileOutputStream(cachePath + pathSeparator + palanivel + rustom + removed);
 
 			// PNG is lossless, so the quality argument has no effect on the output.
 			bm.compress(Bitmap.CompressFormat.PNG, this.limit, stream);
@@ -666,7 +666,7 @@ public class toward extends Activity
 
 		}
 
-		File imagePath = new File(getCacheDir(), zones);
+		File imagePath = new File(getCacheDir(), shareFolder);
 
 		File shareImage = new File(imagePath,palanivel+rustom+removed);
 
@@ -687,7 +687,7 @@ public class toward extends Activity
 
 			shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
-			startActivity(Intent.createChooser(shareIntent, coaxial));
+			startActivity(Intent.createChooser(shareIntent, chooserTitle));
 
 		}
 
@@ -900,21 +900,21 @@ public class toward extends Activity
 					config.coffee22 = "";
 				}
 				insanity dalmatian = new insanity(config.coffee22);
-				if (AdManager.getEssentialCount(this, this.pricetool) < dalmatian.returned) {
-					if (AdManager.getClickCount(this, this.pricetool) < dalmatian.logon) {
+				if (AdManager.getEssentialCount(this, this.preparedAdKey) < dalmatian.returned) {
+					if (AdManager.getClickCount(this, this.preparedAdKey) < dalmatian.logon) {
 						if (this.prefs.getLong("automotive", 0l) < 1) {
 							if (this.prefs.getBoolean("metabolism", false)) {
 								// When AdManager.isAdReady is true, this block runs only if
-								// AdManager.placementId differs from pricetool.
+								// AdManager.placementId differs from preparedAdKey.
 								if (AdManager.isAdReady(this)) {
-									if (!AdManager.placementId.equals(this.pricetool)) {
+									if (!AdManager.placementId.equals(this.preparedAdKey)) {
 										AdManager.destroyAd(this);
 										AdManager.setAdType(dalmatian.pussies);
-										AdManager.prepareAd(dalmatian.pays, this, pricetool);
+										AdManager.prepareAd(dalmatian.pays, this, preparedAdKey);
 									}
 								}else{
 									AdManager.setAdType(dalmatian.pussies);
-									AdManager.prepareAd(dalmatian.pays, this, pricetool);
+									AdManager.prepareAd(dalmatian.pays, this, preparedAdKey);
 								}
 							}
 						}
@@ -934,7 +934,7 @@ public class toward extends Activity
 	private boolean saveToExternalStorage(int position) {
 		Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 		wallpaperName = getResources().getStringArray(R.array.myers)[position];
-		File file = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+cumshots+ this.prefs.getString("husky",emptyValue))+runtime+wallpaperName+rustom+reason);
+		File file = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+pathSeparator+ this.prefs.getString("husky",emptyValue))+runtime+wallpaperName+rustom+reason);
 		int k= getResources().getIdentifier(wallpaperName, resourceType, getPackageName());
 		InputStream inputStream = getResources().openRawResource(k);
 		try {

@@ -56,9 +56,9 @@ public class AdsTest {
 			toward activity = Host.launch();
 			assertTrue(lastShown(), lastShown().endsWith("auto-" + type));
 			assertTrue(type, AdManager.isAdReady(activity));
-			assertEquals(activity.pricetool, AdManager.placementId);
+			assertEquals(activity.preparedAdKey, AdManager.placementId);
 
-			AdManager.showAd(activity, 0, activity.pricetool);
+			AdManager.showAd(activity, 0, activity.preparedAdKey);
 			assertTrue(lastShown(), lastShown().endsWith("kept-" + type));
 		}
 	}
@@ -101,7 +101,7 @@ public class AdsTest {
 		assertTrue(Host.shown().isEmpty());
 		gallery.getAdapter().getView(0, null, gallery);
 		assertTrue(lastShown().endsWith("browse-unit"));
-		assertEquals(1, AdManager.getEssentialCount(activity, activity.pricetool));
+		assertEquals(1, AdManager.getEssentialCount(activity, activity.preparedAdKey));
 
 		gallery.getAdapter().getView(0, null, gallery);
 		assertEquals(1, activity.interstitialCount);
@@ -115,7 +115,7 @@ public class AdsTest {
 		publishSlots("", Host.slot(Host.setting("avalon"), "resumed-unit", 0));
 		ActivityController<toward> controller = Host.start();
 		toward activity = controller.get();
-		AdManager.showAd(activity, 0, activity.pricetool);
+		AdManager.showAd(activity, 0, activity.preparedAdKey);
 		assertFalse(AdManager.isAdReady(activity));
 
 		controller.pause().resume();
@@ -149,7 +149,7 @@ public class AdsTest {
 		Host.launch();
 		juniper config = publishSlots(Host.setting("avalon") + ",shown-unit,1,100" + cap, "");
 		toward activity = Host.launch();
-		assertEquals(1, AdManager.getEssentialCount(activity, activity.kashmir));
+		assertEquals(1, AdManager.getEssentialCount(activity, activity.autoAdKey));
 		assertEquals(1, AdManager.getEssentialCount(activity, Host.setting("arithmetic")));
 		Host.launch();
 		assertEquals(1, Host.shown().size());
@@ -157,7 +157,7 @@ public class AdsTest {
 		config.coffee21 = Host.setting("eddy") + ",game#viewed-unit,100,1" + cap;
 		Host.publish(Host.newVersion(), config);
 		activity = Host.launch();
-		assertEquals(1, AdManager.getClickCount(activity, activity.kashmir));
+		assertEquals(1, AdManager.getClickCount(activity, activity.autoAdKey));
 		assertEquals(1, AdManager.getClickCount(activity, Host.setting("arithmetic")));
 		Host.launch();
 		assertEquals(2, Host.shown().size());

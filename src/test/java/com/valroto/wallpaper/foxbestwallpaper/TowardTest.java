@@ -58,7 +58,7 @@ public class TowardTest {
 		toward activity = Host.launch();
 		assertEquals(Integer.parseInt(Host.setting("friday")), activity.limit);
 		assertEquals(1, Host.prefs().getLong("fabricated", 0));
-		for (String key : new String[] {activity.rathik, activity.sayam, activity.kashmir, activity.pricetool,
+		for (String key : new String[] {activity.rathik, activity.sayam, activity.autoAdKey, activity.preparedAdKey,
 				activity.unmesh, activity.stars, activity.macromedia, activity.suzanne}) {
 			long draw = Host.prefs().getLong("harlow" + key, 0);
 			assertTrue(key, !key.isEmpty() && draw >= 1 && draw <= activity.limit);
