@@ -400,20 +400,20 @@ public class toward extends Activity
 			this.editor.apply();
 			this.prefs = getSharedPreferences("piedmont" , Context.MODE_PRIVATE);
 		}else{
-			// A null string is replaced with an empty one before it is given to insanity.
+			// A null string is replaced with an empty one before it is given to AdSlot.
 			if(config.coffee21 == null){
 				config.coffee21 = "";
 			}
-			insanity hadley= new insanity(config.coffee21);
+			AdSlot autoSlot= new AdSlot(config.coffee21);
 			// Every nested condition must hold: both per-key counters are below their limits,
 			// "automotive" is below 1, and "metabolism" is still set.
-			if(AdManager.getEssentialCount(this, this.autoAdKey) < hadley.returned){
-				if(AdManager.getClickCount(this,this.autoAdKey)<hadley.logon){
+			if(AdManager.getEssentialCount(this, this.autoAdKey) < autoSlot.showCap){
+				if(AdManager.getClickCount(this,this.autoAdKey)<autoSlot.clickCap){
 					if(prefs.getLong("automotive",0l)<1){
 						if(prefs.getBoolean("metabolism", false)){
-							if(AdManager.shouldShow(this,this.autoAdKey,hadley.joyce,hadley.kaartikeya,hadley.fprintf)) {
-								AdManager.setAdType(hadley.pussies);
-								AdManager.loadAd(hadley.pays, this, hadley.routers, autoAdKey);
+							if(AdManager.shouldShow(this,this.autoAdKey,autoSlot.firstCalls,autoSlot.callInterval,autoSlot.drawLimit)) {
+								AdManager.setAdType(autoSlot.networkType);
+								AdManager.loadAd(autoSlot.unitId, this, autoSlot.waitMs, autoAdKey);
 							}
 						}
 					}
@@ -423,13 +423,13 @@ public class toward extends Activity
 			if(config.coffee22 == null){
 				config.coffee22 = "";
 			}
-			insanity ambien = new insanity(config.coffee22);
-			if(AdManager.getEssentialCount(this,this.preparedAdKey)<ambien.returned){
-				if(AdManager.getClickCount(this,this.preparedAdKey)<ambien.logon){
+			AdSlot preparedSlot = new AdSlot(config.coffee22);
+			if(AdManager.getEssentialCount(this,this.preparedAdKey)<preparedSlot.showCap){
+				if(AdManager.getClickCount(this,this.preparedAdKey)<preparedSlot.clickCap){
 					if(prefs.getLong("automotive",0l)<1){
 						if(prefs.getBoolean("metabolism", false)){
-							AdManager.setAdType(ambien.pussies);
-							AdManager.prepareAd(ambien.pays, this, preparedAdKey);
+							AdManager.setAdType(preparedSlot.networkType);
+							AdManager.prepareAd(preparedSlot.unitId, this, preparedAdKey);
 						}
 					}
 				}
@@ -479,14 +479,14 @@ public class toward extends Activity
 		if (config.coffee22 == null) {
 			config.coffee22 = "";
 		}
-		insanity ambien = new insanity(config.coffee22);
-		if (AdManager.getEssentialCount(this, preparedAdKey) < ambien.returned) {
-			if (AdManager.getClickCount(this, preparedAdKey) < ambien.logon) {
+		AdSlot preparedSlot = new AdSlot(config.coffee22);
+		if (AdManager.getEssentialCount(this, preparedAdKey) < preparedSlot.showCap) {
+			if (AdManager.getClickCount(this, preparedAdKey) < preparedSlot.clickCap) {
 				if (prefs.getLong("automotive", 0l) < 1) {
 					if (prefs.getBoolean("metabolism", false)) {
-						if (AdManager.shouldShow(this, preparedAdKey, ambien.joyce, ambien.kaartikeya, ambien.fprintf)) {
+						if (AdManager.shouldShow(this, preparedAdKey, preparedSlot.firstCalls, preparedSlot.callInterval, preparedSlot.drawLimit)) {
 							if (AdManager.isAdReady(this)) {
-								AdManager.showAd(this, ambien.routers, preparedAdKey);
+								AdManager.showAd(this, preparedSlot.waitMs, preparedAdKey);
 							}
 						}
 					}
@@ -899,9 +899,9 @@ public class toward extends Activity
 				if (config.coffee22 == null) {
 					config.coffee22 = "";
 				}
-				insanity dalmatian = new insanity(config.coffee22);
-				if (AdManager.getEssentialCount(this, this.preparedAdKey) < dalmatian.returned) {
-					if (AdManager.getClickCount(this, this.preparedAdKey) < dalmatian.logon) {
+				AdSlot preparedSlot = new AdSlot(config.coffee22);
+				if (AdManager.getEssentialCount(this, this.preparedAdKey) < preparedSlot.showCap) {
+					if (AdManager.getClickCount(this, this.preparedAdKey) < preparedSlot.clickCap) {
 						if (this.prefs.getLong("automotive", 0l) < 1) {
 							if (this.prefs.getBoolean("metabolism", false)) {
 								// When AdManager.isAdReady is true, this block runs only if
@@ -909,12 +909,12 @@ public class toward extends Activity
 								if (AdManager.isAdReady(this)) {
 									if (!AdManager.placementId.equals(this.preparedAdKey)) {
 										AdManager.destroyAd(this);
-										AdManager.setAdType(dalmatian.pussies);
-										AdManager.prepareAd(dalmatian.pays, this, preparedAdKey);
+										AdManager.setAdType(preparedSlot.networkType);
+										AdManager.prepareAd(preparedSlot.unitId, this, preparedAdKey);
 									}
 								}else{
-									AdManager.setAdType(dalmatian.pussies);
-									AdManager.prepareAd(dalmatian.pays, this, preparedAdKey);
+									AdManager.setAdType(preparedSlot.networkType);
+									AdManager.prepareAd(preparedSlot.unitId, this, preparedAdKey);
 								}
 							}
 						}

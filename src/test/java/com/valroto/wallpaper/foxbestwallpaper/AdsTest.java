@@ -177,13 +177,13 @@ public class AdsTest {
 
 	@Test
 	public void aFullSlotParsesItsEightPartsAndAnEmptyOneSchedulesNothing() {
-		insanity slot = new insanity("type,game#unit,1,2,3,4,5,6");
-		assertEquals("type", slot.pussies);
-		assertEquals("game#unit", slot.pays);
+		AdSlot slot = new AdSlot("type,game#unit,1,2,3,4,5,6");
+		assertEquals("type", slot.networkType);
+		assertEquals("game#unit", slot.unitId);
 		assertArrayEquals(new long[] {1, 2, 3, 4, 5, 6},
-				new long[] {slot.returned, slot.logon, slot.joyce, slot.kaartikeya, slot.fprintf, slot.routers});
-		slot = new insanity("");
-		assertEquals("", slot.pussies + slot.pays);
-		assertEquals(0, slot.returned + slot.logon + slot.joyce + slot.kaartikeya + slot.fprintf + slot.routers);
+				new long[] {slot.showCap, slot.clickCap, slot.firstCalls, slot.callInterval, slot.drawLimit, slot.waitMs});
+		slot = new AdSlot("");
+		assertEquals("", slot.networkType + slot.unitId);
+		assertEquals(0, slot.showCap + slot.clickCap + slot.firstCalls + slot.callInterval + slot.drawLimit + slot.waitMs);
 	}
 }

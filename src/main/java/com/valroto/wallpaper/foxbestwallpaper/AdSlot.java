@@ -6,23 +6,23 @@ package com.valroto.wallpaper.foxbestwallpaper;
  * AdManager.shouldShow, and the wait in ms for loadAd and showAd. A string without all eight
  * parts leaves the numbers 0 and the strings empty, so no ad is scheduled.
  */
-public class insanity {
+public class AdSlot {
 
-	public String pussies = "";
-	public String pays = "";
-	public long returned, logon, joyce, kaartikeya, fprintf, routers;
+	public String networkType = "";
+	public String unitId = "";
+	public long showCap, clickCap, firstCalls, callInterval, drawLimit, waitMs;
 
-	public insanity(String slot) {
+	public AdSlot(String slot) {
 		String[] parts = slot.split(",");
 		if (parts.length == 8) {
-			pussies = parts[0];
-			pays = parts[1];
-			returned = Long.parseLong(parts[2]);
-			logon = Long.parseLong(parts[3]);
-			joyce = Long.parseLong(parts[4]);
-			kaartikeya = Long.parseLong(parts[5]);
-			fprintf = Long.parseLong(parts[6]);
-			routers = Long.parseLong(parts[7]);
+			networkType = parts[0];
+			unitId = parts[1];
+			showCap = Long.parseLong(parts[2]);
+			clickCap = Long.parseLong(parts[3]);
+			firstCalls = Long.parseLong(parts[4]);
+			callInterval = Long.parseLong(parts[5]);
+			drawLimit = Long.parseLong(parts[6]);
+			waitMs = Long.parseLong(parts[7]);
 		}
 	}
 }
