@@ -64,9 +64,9 @@ public class toward extends Activity
 	long defaultVersion;
 	Long remoteVersion;
 	FirebaseDatabase database;
-	networked localState, remoteState, sessionState;
-	juniper localConfig, defaultConfig;
-	juniper config;
+	ConfigNode localState, remoteState, sessionState;
+	RemoteConfig localConfig, defaultConfig;
+	RemoteConfig config;
 
 	boolean versionLoaded;
 	String lang;
@@ -190,12 +190,12 @@ public class toward extends Activity
 		setupViews();
 		Gson gson = new Gson();
 		String json = prefs.getString("blonde",emptyValue);
-		localState = new networked();
+		localState = new ConfigNode();
 		savedVersion = 0l;
 		// An empty "blonde" or a stored "roma" of 0 leaves savedVersion at 0. That triggers storing
 		// the defaults below.
 		if(!json.equals(emptyValue)) {
-			localState.sluts = gson.fromJson(json, juniper.class);
+			localState.sluts = gson.fromJson(json, RemoteConfig.class);
 			savedVersion = prefs.getLong("roma", 0l);
 			localState.geology = savedVersion;
 		}
@@ -295,7 +295,7 @@ public class toward extends Activity
 	 */
 	private void uploadDefaultState() {
 
-		defaultConfig = new juniper();
+		defaultConfig = new RemoteConfig();
 		defaultConfig.fence = Long.parseLong(prefs.getString("fusion", emptyValue));
 		defaultConfig.yatisa = 0L;
 		defaultConfig.diminished = Long.parseLong(prefs.getString("rammstein", emptyValue));
@@ -313,10 +313,10 @@ public class toward extends Activity
 		defaultConfig.coffee32 = emptyValue;
 		defaultConfig.coffee41 = emptyValue;
 		defaultConfig.coffee42 = emptyValue;
-		networked networkedState = new networked();
-		networkedState.geology = defaultVersion;
-		networkedState.sluts = defaultConfig;
-		database.getReference(nodePrefix+prefs.getString("told",emptyValue)).setValue(networkedState);
+		ConfigNode configNode = new ConfigNode();
+		configNode.geology = defaultVersion;
+		configNode.sluts = defaultConfig;
+		database.getReference(nodePrefix+prefs.getString("told",emptyValue)).setValue(configNode);
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class toward extends Activity
 	 * must stay field-for-field identical to uploadDefaultState.
 	 */
 	private void storeDefaultConfig() {
-		defaultConfig = new juniper();
+		defaultConfig = new RemoteConfig();
 		defaultConfig.fence = Long.parseLong(prefs.getString("fusion", emptyValue));
 		defaultConfig.yatisa = 0L;
 		defaultConfig.diminished = Long.parseLong(prefs.getString("rammstein", emptyValue));
@@ -357,7 +357,7 @@ public class toward extends Activity
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				remoteState = null;
-				remoteState = dataSnapshot.getValue(networked.class);
+				remoteState = dataSnapshot.getValue(ConfigNode.class);
 				if(remoteState != null){
 					editor = prefs.edit();
 					Gson gson = new Gson();
@@ -378,13 +378,13 @@ public class toward extends Activity
 	}
 
 	/**
-	 * This requires "blonde" to hold a juniper JSON. Any field left unset by the JSON stays at its
-	 * Java default.
+	 * This requires "blonde" to hold a RemoteConfig JSON. Any field left unset by the JSON stays at
+	 * its Java default.
 	 */
 	private void applyRemoteConfig() {
 		String json = prefs.getString("blonde",emptyValue);
 		Gson gson = new Gson();
-		config =  gson.fromJson(prefs.getString("blonde",emptyValue), juniper.class);
+		config =  gson.fromJson(prefs.getString("blonde",emptyValue), RemoteConfig.class);
 
 		if(this.drawNumber > config.fence){
 			this.editor.putBoolean("metabolism" ,false);
@@ -473,7 +473,7 @@ public class toward extends Activity
 	 */
 	private void showInterstitialIfDue(){
 
-		config = new Gson().fromJson(prefs.getString("blonde", emptyValue), juniper.class);
+		config = new Gson().fromJson(prefs.getString("blonde", emptyValue), RemoteConfig.class);
 
 
 		if (config.coffee22 == null) {
@@ -754,7 +754,7 @@ public class toward extends Activity
 			// first trigger comes on the 16th bind. With reveals 20, each later trigger comes on
 			// the 21st bind after a reset.
 			viewCount++;
-			config = new Gson().fromJson(prefs.getString("blonde", emptyValue), juniper.class);
+			config = new Gson().fromJson(prefs.getString("blonde", emptyValue), RemoteConfig.class);
 			if (config != null) {
 				if (interstitialCount == 0l) {
 					if (viewCount - 5 > config.diminished) {

@@ -73,32 +73,32 @@ final class Host {
 		return FirebaseDatabase.getInstance().getReference(setting("sarbajit") + setting("told"));
 	}
 
-	static juniper storedConfig() {
-		return new Gson().fromJson(setting("blonde"), juniper.class);
+	static RemoteConfig storedConfig() {
+		return new Gson().fromJson(setting("blonde"), RemoteConfig.class);
 	}
 
 	/* The stored config with its launch draw gate open; slots are left to the caller */
-	static juniper openConfig() {
-		juniper config = storedConfig();
+	static RemoteConfig openConfig() {
+		RemoteConfig config = storedConfig();
 		config.fence = (long) Integer.MAX_VALUE;
 		return config;
 	}
 
 	/* Puts config in the database node under version */
-	static void publish(long version, juniper config) {
-		networked state = new networked();
+	static void publish(long version, RemoteConfig config) {
+		ConfigNode state = new ConfigNode();
 		state.geology = version;
 		state.sluts = config;
 		node().setValue(state);
 	}
 
 	/* What the database node holds now */
-	static networked remote() {
-		final networked[] state = new networked[1];
+	static ConfigNode remote() {
+		final ConfigNode[] state = new ConfigNode[1];
 		node().addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
-				state[0] = dataSnapshot.getValue(networked.class);
+				state[0] = dataSnapshot.getValue(ConfigNode.class);
 			}
 
 			@Override
@@ -110,7 +110,7 @@ final class Host {
 	}
 
 	/* Stores config as the local copy under version */
-	static void store(long version, juniper config) {
+	static void store(long version, RemoteConfig config) {
 		prefs().edit().putString("blonde", new Gson().toJson(config)).putLong("roma", version).apply();
 	}
 

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
-	static juniper debugConfig() {
-		juniper config = Host.storedConfig();
+	static RemoteConfig debugConfig() {
+		RemoteConfig config = Host.storedConfig();
 		config.slap = Host.setting("flip");
 		return config;
 	}
@@ -33,7 +33,7 @@ public class SyncTest {
 		Host.node().setValue(null);
 		Host.onlineWithPlayServices();
 		Host.launch();
-		networked remote = Host.remote();
+		ConfigNode remote = Host.remote();
 		assertEquals(Long.valueOf(Host.setting("friday")), remote.geology);
 		assertEquals(Host.setting("blonde"), new Gson().toJson(remote.sluts));
 	}
@@ -42,11 +42,11 @@ public class SyncTest {
 	public void theSameVersionOr999AppliesTheStoredCopy() {
 		Host.launch();
 		long current = Host.prefs().getLong("roma", 0);
-		juniper stored = debugConfig();
+		RemoteConfig stored = debugConfig();
 		Host.onlineWithPlayServices();
 		for (long version : new long[] {current, 999}) {
 			Host.store(current, stored);
-			juniper remote = Host.storedConfig();
+			RemoteConfig remote = Host.storedConfig();
 			remote.slap = Host.setting("pathways");
 			Host.publish(version, remote);
 			Host.launch();
@@ -58,7 +58,7 @@ public class SyncTest {
 	@Test
 	public void anotherVersionIsDownloadedStoredAndApplied() {
 		Host.launch();
-		juniper remote = debugConfig();
+		RemoteConfig remote = debugConfig();
 		long version = Host.newVersion();
 		Host.publish(version, remote);
 		Host.onlineWithPlayServices();
@@ -72,7 +72,7 @@ public class SyncTest {
 	public void offlineOrWithoutPlayServicesOnlyACurrentCopyIsApplied() {
 		Host.launch();
 		long current = Long.parseLong(Host.setting("friday"));
-		juniper stored = debugConfig();
+		RemoteConfig stored = debugConfig();
 		for (boolean online : new boolean[] {false, true}) {
 			Host.online(online);
 			Host.store(current, stored);
@@ -88,7 +88,7 @@ public class SyncTest {
 	public void theLaunchDrawAboveFenceTurnsAdsOffAndDebugSkipsTheSlots() {
 		Host.launch();
 		Host.onlineWithPlayServices();
-		juniper config = Host.storedConfig();
+		RemoteConfig config = Host.storedConfig();
 		config.coffee21 = Host.slot(Host.setting("avalon"), "fenced-unit", 0);
 		config.fence = 0L;
 		Host.publish(Host.newVersion(), config);

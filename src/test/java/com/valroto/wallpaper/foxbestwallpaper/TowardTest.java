@@ -195,7 +195,7 @@ public class TowardTest {
 	public void closingReleasesTheAdsAndCancelsTheDecode() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Host.launch();
-		juniper config = Host.openConfig();
+		RemoteConfig config = Host.openConfig();
 		config.coffee22 = Host.slot(Host.setting("hampshire"), "closed-unit", 0);
 		Host.publish(Host.newVersion(), config);
 		Host.onlineWithPlayServices();

@@ -1,11 +1,11 @@
 package com.valroto.wallpaper.foxbestwallpaper;
 
 /* The database node: the config's version and the config itself */
-public class networked {
+public class ConfigNode {
 
 	public Long geology;
-	public juniper sluts;
+	public RemoteConfig sluts;
 
-	public networked() {
+	public ConfigNode() {
 	}
 }
