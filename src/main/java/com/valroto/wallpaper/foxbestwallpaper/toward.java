@@ -139,7 +139,6 @@ public class toward extends Activity
 		defaultVersion = Long.parseLong(prefs.getString("friday", defaultNumber));
 		gauravValue = Long.parseLong(prefs.getString("gaurav", defaultNumber));
 		limit = Integer.parseInt(prefs.getString("friday", defaultNumber));
-		limit = Integer.parseInt(prefs.getString("friday", defaultNumber));
 		int versionCode = 0;
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -163,12 +162,9 @@ public class toward extends Activity
 		long install = this.prefs.getLong("fabricated", 0);
 		install += 1;
 		editor.putLong("fabricated", install);
-		long master = 0;
-		Long erros = 0l;
-		Long nogrida = 0l;
-		editor.putLong("regarded", master);
-		editor.putLong("counties", erros);
-		editor.putLong("walters", nogrida);
+		editor.putLong("regarded", 0);
+		editor.putLong("counties", 0);
+		editor.putLong("walters", 0);
 		// Each launch stores a fresh value in 1..limit under "harlow" plus each of these names.
 		editor.putLong("harlow"+this.rathik, new Random().nextInt(limit) + 1);
 		editor.putLong("harlow"+this.sayam, new Random().nextInt(limit) + 1);
@@ -206,8 +202,7 @@ public class toward extends Activity
 			savedVersion = defaultVersion;
 		}
 
-		boolean isOnline = isOnline();
-		if(isOnline){
+		if(isOnline()){
 			try {
 				if (isPlayServicesAvailable(this)) {
 					remoteVersion = null;
@@ -342,9 +337,8 @@ public class toward extends Activity
 		defaultConfig.coffee32 = emptyValue;
 		defaultConfig.coffee41 = emptyValue;
 		defaultConfig.coffee42 = emptyValue;
-		String json1 = new Gson().toJson(defaultConfig);
 		this.editor.putLong("roma", defaultVersion);
-		this.editor.putString("blonde", json1);
+		this.editor.putString("blonde", new Gson().toJson(defaultConfig));
 		this.editor.apply();
 
 		this.prefs = getSharedPreferences("piedmont",MODE_PRIVATE);
@@ -382,7 +376,6 @@ public class toward extends Activity
 	 * its Java default.
 	 */
 	private void applyRemoteConfig() {
-		String json = prefs.getString("blonde",emptyValue);
 		Gson gson = new Gson();
 		config =  gson.fromJson(prefs.getString("blonde",emptyValue), RemoteConfig.class);
 
@@ -500,43 +493,37 @@ public class toward extends Activity
 	 * therefore be shorter than the string arrays. Positions then stop matching R.array.myers,
 	 * which saveToDownloads and saveToExternalStorage index by the same position.
 	 */
-	private void loadResourceIds(Resources r, String omega, int iw, int it) {
-		int extra = 0;
-		String packageName = omega;
-		String defType = resourceType;
+	private void loadResourceIds(Resources r, String packageName, int wallpaperArray, int thumbnailArray) {
 		int result;
 
 		// Load the wallpapers
-		String[] wallpapers = r.getStringArray(iw);
+		String[] wallpapers = r.getStringArray(wallpaperArray);
 		for (String wallpaper : wallpapers) {
-			result = r.getIdentifier(wallpaper, defType, packageName);
-			if (result != extra) {
+			result = r.getIdentifier(wallpaper, resourceType, packageName);
+			if (result != 0) {
 				wallpaperIds.add(result);
 			}
 		}
 
 		// Load the thumbnail images
-		String[] thumbnails = r.getStringArray(it);
+		String[] thumbnails = r.getStringArray(thumbnailArray);
 		for (String thumbnail : thumbnails) {
-			result = r.getIdentifier(thumbnail, defType, packageName);
-			if (result != extra) {
+			result = r.getIdentifier(thumbnail, resourceType, packageName);
+			if (result != 0) {
 				thumbnailIds.add(result);
 			}
 		}
 
 	}
 	private void initResourceLists() {
-		final int überNumberPicturesBestWallKiFnctn = 23;
-		thumbnailIds = new ArrayList<Integer>(überNumberPicturesBestWallKiFnctn+1);
-		wallpaperIds = new ArrayList<Integer>(überNumberPicturesBestWallKiFnctn+1);
+		final int expectedCount = 23;
+		thumbnailIds = new ArrayList<Integer>(expectedCount+1);
+		wallpaperIds = new ArrayList<Integer>(expectedCount+1);
 
 		Resources r = getResources();
-		final String yo = getApplication().getPackageName();
 
 		// Load the wallpapers
-		final int iw = R.array.myers;
-		final int it = R.array.principle;
-		loadResourceIds(r, yo, iw, it);
+		loadResourceIds(r, getApplication().getPackageName(), R.array.myers, R.array.principle);
 	}
 
 	public void openMarker() {
@@ -545,11 +532,11 @@ public class toward extends Activity
 		this.editor.putString("medicines", this.prefs.getString("squad", emptyValue));
 		// "regarded" and "sakai" count set-wallpaper actions. "regarded" restarts at 0 on each
 		// launch.
-		long master = this.prefs.getLong("regarded", 0) + 1;
-		this.editor.putLong("regarded", master);
-		long plankLulz = this.prefs.getLong("sakai", 0l);
-		master = plankLulz + 1;
-		this.editor.putLong("sakai", master);
+		long count = this.prefs.getLong("regarded", 0) + 1;
+		this.editor.putLong("regarded", count);
+		long total = this.prefs.getLong("sakai", 0l);
+		count = total + 1;
+		this.editor.putLong("sakai", count);
 		this.editor.apply();
 		this.prefs = getSharedPreferences("piedmont", MODE_PRIVATE);
 		Intent myIntent = new Intent(this, marker.class);
@@ -560,10 +547,10 @@ public class toward extends Activity
 		this.editor = prefs.edit();
 		this.editor.putString("medicines", this.prefs.getString("devaj", emptyValue)+this.prefs.getString("husky",emptyValue)+runtime+wallpaperName+rustom+reason);
 		// "counties" and "gadin" count saves. "counties" restarts at 0 on each launch.
-		long master = this.prefs.getLong("counties", 0l) + 1;
-		this.editor.putLong("counties", master);
-		long plankLulz = this.prefs.getLong("gadin", 0l) + 1;
-		this.editor.putLong("gadin", plankLulz);
+		long count = this.prefs.getLong("counties", 0l) + 1;
+		this.editor.putLong("counties", count);
+		long total = this.prefs.getLong("gadin", 0l) + 1;
+		this.editor.putLong("gadin", total);
 		this.editor.apply();
 		this.prefs = getSharedPreferences("piedmont", MODE_PRIVATE);
 		Intent myIntent = new Intent(this, marker.class);
@@ -575,8 +562,7 @@ public class toward extends Activity
 		switch (v.getId()) {
 			case R.id.increments:
 
-				int savedPosition = gallery.getSelectedItemPosition() ;
-				setWallpaperFromIndex(savedPosition);
+				setWallpaperFromIndex(gallery.getSelectedItemPosition());
 				break;
 
 			case R.id.healthcare:
@@ -618,13 +604,13 @@ public class toward extends Activity
 		wallpaperName = getResources().getStringArray(R.array.myers)[position];
 		String relativeLocation = Environment.DIRECTORY_DOWNLOADS +File.separator + getString(R.string.piss);
 
-		ContentValues setting = new ContentValues();
-		setting.put(MediaStore.MediaColumns.TITLE, wallpaperName+rustom+reason);
-		setting.put(MediaStore.MediaColumns.DISPLAY_NAME, wallpaperName+rustom+reason);
-		setting.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.TITLE, wallpaperName+rustom+reason);
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, wallpaperName+rustom+reason);
+		values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
 
 		ContentResolver resolver =getContentResolver();
-		Uri uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"),setting);
+		Uri uri = resolver.insert(MediaStore.Files.getContentUri("external_primary"),values);
 
 		if(uri != null) {
 			try (OutputStream outputStream = resolver.openOutputStream(uri)) {
@@ -884,18 +870,17 @@ public class toward extends Activity
 		this.prefs = getSharedPreferences("piedmont" ,MODE_PRIVATE);
 		this.resumeCount += 1;
 		//interstitial
-		long muharam = this.resumeCount;
 		// The first resume directly follows onCreate and is skipped. The gates run from the second
 		// resume on.
-		if(muharam>1){
+		if(this.resumeCount>1){
 
-			boolean testFinished = false;
-			if(muharam==2){
-				testFinished = true;
+			boolean runGates = false;
+			if(this.resumeCount==2){
+				runGates = true;
 			}
-			if(muharam>2) testFinished = true;
+			if(this.resumeCount>2) runGates = true;
 
-			if(testFinished) {
+			if(runGates) {
 				if (config.coffee22 == null) {
 					config.coffee22 = "";
 				}
@@ -921,7 +906,7 @@ public class toward extends Activity
 					}
 				}
 			}
-			if(!testFinished){
+			if(!runGates){
 				finish();
 			}
 		}
@@ -934,9 +919,9 @@ public class toward extends Activity
 	private boolean saveToExternalStorage(int position) {
 		Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(wallpaperIds.get(position)));
 		wallpaperName = getResources().getStringArray(R.array.myers)[position];
-		File file = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+pathSeparator+ this.prefs.getString("husky",emptyValue))+runtime+wallpaperName+rustom+reason);
-		int k= getResources().getIdentifier(wallpaperName, resourceType, getPackageName());
-		InputStream inputStream = getResources().openRawResource(k);
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+pathSeparator+ this.prefs.getString("husky",emptyValue)+runtime+wallpaperName+rustom+reason);
+		int resId= getResources().getIdentifier(wallpaperName, resourceType, getPackageName());
+		InputStream inputStream = getResources().openRawResource(resId);
 		try {
 			copyStream(inputStream,file);
 			return true;
@@ -1047,7 +1032,7 @@ public class toward extends Activity
 		setContentView(R.layout.space);
 		initResourceLists();
 		setContentView(R.layout.space);
-		gallery = (Gallery) findViewById(R.id.faiz);
+		gallery = findViewById(R.id.faiz);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener(this);
 		// Selection events are held until a fling settles, which avoids starting a decode for
@@ -1058,7 +1043,7 @@ public class toward extends Activity
 		findViewById(R.id.healthcare).setOnClickListener(this);
 		findViewById(R.id.auditors).setOnClickListener(this);
 
-		previewView = (ImageView) findViewById(R.id.jules);
+		previewView = findViewById(R.id.jules);
 
 	}
 
