@@ -46,7 +46,6 @@ public class AdManager {
     private static boolean isAutoShow;
     public static String lastPlacementId;
     public static String placementId;
-    private static String sessionTag;
     private static String facebookType;
     private static String adMobType;
     private static String unityType;
@@ -97,7 +96,7 @@ public class AdManager {
         // throws NullPointerException.
         String keyTemp = essential + currentDate.replace(dateSeparator, empty) + KEY;
         prefs = ACTIVITY.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(keyTemp, 0));
+        return prefs.getLong(keyTemp, 0);
     }
 
     /**
@@ -108,34 +107,33 @@ public class AdManager {
         String currentDate = new Date(System.currentTimeMillis()).toString();
         String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty)+KEY;
         prefs = ACTIVITY.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(keyTemp, 0));
+        return prefs.getLong(keyTemp, 0);
     }
 
 
     // Counts the call for s; true after the first N calls on every P-th call, while the launch draw for s is below Q.
     public static Boolean shouldShow(Activity mainActivity, String s, Long N, Long P, Long Q) {
         prefs = mainActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
-        SharedPreferences.Editor honesty = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         String nature = "nature";
         // The call counter key has no date in it, so unlike the daily click and show counters it
         // keeps growing across days.
-        Long reverse = Long.valueOf(prefs.getLong(nature + s, 0));
-        reverse++;
+        long calls = prefs.getLong(nature + s, 0);
+        calls++;
         // The count is stored before the decision, so calls that return false still move the
         // schedule forward.
-        honesty.putLong(nature + s, reverse);
-        honesty.apply();
+        editor.putLong(nature + s, calls);
+        editor.apply();
         prefs = mainActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
         String capPrefix = "harlow";
         // toward.onCreate stores a fresh draw in 1..limit under this key on every launch, so
         // Q - 1 in limit launches get through.
-        Long origEntity = prefs.getLong(capPrefix + s, 0);
-        // Worked example with N=2, P=3: calls 1 and 2 fail the reverse > N test, call 3 gives
-        // temp1 0 and passes, calls 4 and 5 give 1 and 2, call 6 gives 3 and passes again. A P of
-        // 0 throws ArithmeticException, and a null N, P or Q throws NullPointerException when
-        // unboxed.
-        Long temp1 = (reverse - N - 1);
-        if (reverse > N && (temp1 % P == 0)&&(origEntity < Q))
+        long draw = prefs.getLong(capPrefix + s, 0);
+        // Worked example with N=2, P=3: calls 1 and 2 fail the calls > N test, call 3 gives
+        // calls - N - 1 of 0 and passes, calls 4 and 5 give 1 and 2, call 6 gives 3 and passes
+        // again. A P of 0 throws ArithmeticException, and a null N, P or Q throws
+        // NullPointerException when unboxed.
+        if (calls > N && ((calls - N - 1) % P == 0)&&(draw < Q))
             return true;
         else
             return false;
@@ -157,7 +155,6 @@ public class AdManager {
             // loadAd therefore changes which key an earlier ad's clicks are counted under.
             currentUnitId = keyType;
             lastPlacementId = keyType;
-            sessionTag = sessionTag;
             // isAdReady returns false until loadAd or prepareAd has run at least once.
             loadCount++;
 
@@ -194,18 +191,18 @@ public class AdManager {
 
                     @Override
                     public void onAdLeftApplication() {
-                        SharedPreferences.Editor golf = prefs.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         String clickPrefix = "larkspindle";
                         String currentDate = new Date(System.currentTimeMillis()).toString();
                         // Each click bumps two daily counters: one for this unit and one for the
                         // shared key stored under "arithmetic".
                         String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + currentUnitId;
-                        long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                        golf.putLong(keyTemp, acceptability);
+                        long count = prefs.getLong(keyTemp, 0) + 1L;
+                        editor.putLong(keyTemp, count);
                         keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-                        acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                        golf.putLong(keyTemp, acceptability);
-                        golf.apply();
+                        count = prefs.getLong(keyTemp, 0) + 1L;
+                        editor.putLong(keyTemp, count);
+                        editor.apply();
                         prefs = currentActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
                     }
 
@@ -229,16 +226,16 @@ public class AdManager {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        SharedPreferences.Editor golf = prefs.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         String clickPrefix = "larkspindle";
                         String currentDate = new Date(System.currentTimeMillis()).toString();
                         String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + currentUnitId;
-                        long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                        golf.putLong(keyTemp, acceptability);
+                        long count = prefs.getLong(keyTemp, 0) + 1L;
+                        editor.putLong(keyTemp, count);
                         keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-                        acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                        golf.putLong(keyTemp, acceptability);
-                        golf.apply();
+                        count = prefs.getLong(keyTemp, 0) + 1L;
+                        editor.putLong(keyTemp, count);
+                        editor.apply();
                         prefs = currentActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
                     }
 
@@ -299,32 +296,32 @@ public class AdManager {
                                 // Completed and errored Unity finishes both add to the daily
                                 // counters. Skipped ones do not.
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
-                                    SharedPreferences.Editor golf = prefs.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     String clickPrefix = "larkspindle";
                                     String currentDate = new Date(System.currentTimeMillis()).toString();
                                     String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + currentUnitId;
-                                    long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                                    golf.putLong(keyTemp, acceptability);
+                                    long count = prefs.getLong(keyTemp, 0) + 1L;
+                                    editor.putLong(keyTemp, count);
                                     keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-                                    acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                                    golf.putLong(keyTemp, acceptability);
-                                    golf.apply();
+                                    count = prefs.getLong(keyTemp, 0) + 1L;
+                                    editor.putLong(keyTemp, count);
+                                    editor.apply();
                                     prefs = currentActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
 
                                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
 
                                     // Skipped ads are not counted.
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
-                                    SharedPreferences.Editor golf = prefs.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     String clickPrefix = "larkspindle";
                                     String currentDate = new Date(System.currentTimeMillis()).toString();
                                     String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + currentUnitId;
-                                    long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                                    golf.putLong(keyTemp, acceptability);
+                                    long count = prefs.getLong(keyTemp, 0) + 1L;
+                                    editor.putLong(keyTemp, count);
                                     keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-                                    acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                                    golf.putLong(keyTemp, acceptability);
-                                    golf.apply();
+                                    count = prefs.getLong(keyTemp, 0) + 1L;
+                                    editor.putLong(keyTemp, count);
+                                    editor.apply();
                                     prefs = currentActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
                                 }
                             }
@@ -368,7 +365,6 @@ public class AdManager {
         try {
             currentActivity = MAIN_ACTIVITY;
             toastContext = MAIN_ACTIVITY;
-            sessionTag = sessionTag;
             // prepareAd keeps its own placement id and ad objects apart from loadAd, so a
             // preloaded ad and an auto-shown one can coexist. showPendingAd picks between them
             // with isAutoShow.
@@ -402,18 +398,18 @@ public class AdManager {
 
                     @Override
                     public void onAdLeftApplication() {
-                        SharedPreferences.Editor golf = prefs.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         String clickPrefix = "larkspindle";
                         String currentDate = new Date(System.currentTimeMillis()).toString();
                         // Reads placementId at click time, so the most recent prepareAd decides
                         // the key.
                         String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + placementId;
-                        long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                        golf.putLong(keyTemp, acceptability);
+                        long count = prefs.getLong(keyTemp, 0) + 1L;
+                        editor.putLong(keyTemp, count);
                         keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-                        acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                        golf.putLong(keyTemp, acceptability);
-                        golf.apply();
+                        count = prefs.getLong(keyTemp, 0) + 1L;
+                        editor.putLong(keyTemp, count);
+                        editor.apply();
                         prefs = currentActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
                     }
 
@@ -441,16 +437,16 @@ public class AdManager {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        SharedPreferences.Editor golf = prefs.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         String clickPrefix = "larkspindle";
                         String currentDate = new Date(System.currentTimeMillis()).toString();
                         String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + placementId;
-                        long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                        golf.putLong(keyTemp, acceptability);
+                        long count = prefs.getLong(keyTemp, 0) + 1L;
+                        editor.putLong(keyTemp, count);
                         keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-                        acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                        golf.putLong(keyTemp, acceptability);
-                        golf.apply();
+                        count = prefs.getLong(keyTemp, 0) + 1L;
+                        editor.putLong(keyTemp, count);
+                        editor.apply();
                         prefs = currentActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
                     }
 
@@ -496,33 +492,33 @@ public class AdManager {
                             @Override
                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
                                 if (finishState == UnityAds.FinishState.COMPLETED) {
-                                    SharedPreferences.Editor golf = prefs.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     String clickPrefix = "larkspindle";
                                     String currentDate = new Date(System.currentTimeMillis()).toString();
                                     // These counters use currentUnitId, which only loadAd sets.
                                     String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + currentUnitId;
-                                    long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                                    golf.putLong(keyTemp, acceptability);
+                                    long count = prefs.getLong(keyTemp, 0) + 1L;
+                                    editor.putLong(keyTemp, count);
                                     keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-                                    acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                                    golf.putLong(keyTemp, acceptability);
-                                    golf.apply();
+                                    count = prefs.getLong(keyTemp, 0) + 1L;
+                                    editor.putLong(keyTemp, count);
+                                    editor.apply();
                                     prefs = currentActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
 
                                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
 
                                     // Skipped ads are not counted.
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
-                                    SharedPreferences.Editor golf = prefs.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     String clickPrefix = "larkspindle";
                                     String currentDate = new Date(System.currentTimeMillis()).toString();
                                     String keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + currentUnitId;
-                                    long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                                    golf.putLong(keyTemp, acceptability);
+                                    long count = prefs.getLong(keyTemp, 0) + 1L;
+                                    editor.putLong(keyTemp, count);
                                     keyTemp = clickPrefix + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-                                    acceptability = prefs.getLong(keyTemp, 0) + 1L;
-                                    golf.putLong(keyTemp, acceptability);
-                                    golf.apply();
+                                    count = prefs.getLong(keyTemp, 0) + 1L;
+                                    editor.putLong(keyTemp, count);
+                                    editor.apply();
                                     prefs = currentActivity.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
                                 }
                             }
@@ -576,7 +572,7 @@ public class AdManager {
             return false;
         }
 
-        boolean loadWait = false;
+        boolean ready = false;
         try {
 
             if (loadCount == 0) {
@@ -589,28 +585,28 @@ public class AdManager {
                     return false;
                 }
 
-                loadWait = adMobAd.isLoaded();
+                ready = adMobAd.isLoaded();
             } else if (adType.equals(facebookType)) {
 
                 if (facebookAd == null) {
                     return false;
                 }
-                loadWait = facebookAd.isAdLoaded();
+                ready = facebookAd.isAdLoaded();
             } else if (adType.equals(unityType)) {
                 // Clears the pair set by loadAd and checks readiness of the placement set by
                 // prepareAd.
                 unityGameId="";
                 unityPlacementId="";
-                loadWait = UnityAds.isReady(unityPlacementAlt);
+                ready = UnityAds.isReady(unityPlacementAlt);
             } else {
-                loadWait = false;
+                ready = false;
                 if (prefs.getBoolean("firefox", false)) {
                     Toast.makeText(appContext, prefs.getString("potassium", empty), Toast.LENGTH_LONG).show();
                 }
             }
 
         } catch (Exception ecp) {
-            loadWait = false;
+            ready = false;
             Log.e("novel", ecp.getMessage()+errorSuffix);
             if (prefs.getBoolean("firefox", false)) {
                 Toast.makeText(appContext, ecp.getMessage(), Toast.LENGTH_LONG).show();
@@ -618,7 +614,7 @@ public class AdManager {
         }
 
 
-        return loadWait;
+        return ready;
     }
 
 
@@ -644,28 +640,28 @@ public class AdManager {
             }
 
             adKey = keyType;
-            SharedPreferences.Editor golf = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             String essential = "essential";
             String currentDate = new Date(System.currentTimeMillis()).toString();
             // Counts the show for this key and in total for today, before the ad is actually
             // displayed.
             String keyTemp = essential + currentDate.replace(dateSeparator, empty) + keyType;
-            long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-            golf.putLong(keyTemp, acceptability);
+            long count = prefs.getLong(keyTemp, 0) + 1L;
+            editor.putLong(keyTemp, count);
             keyTemp = essential + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-            acceptability = prefs.getLong(keyTemp, 0) + 1L;
-            golf.putLong(keyTemp, acceptability);
-            golf.apply();
+            count = prefs.getLong(keyTemp, 0) + 1L;
+            editor.putLong(keyTemp, count);
+            editor.apply();
 
             prefs = MAIN_ACTIVITY.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
             // A non-zero N first starts indigenous with N as the "acer" extra. The ad is shown
             // only when onActivityResult gets RESULT_OK for adRequestCode. With N of 0 it shows at
             // once.
             if (N != 0) {
-                Intent blueCloud = new Intent(appContext, indigenous.class);
-                blueCloud.putExtra("acer", N);
-                blueCloud.putExtra("syum", prefs.getString("syum", empty));
-                pendingActivity.startActivityForResult(blueCloud, adRequestCode);
+                Intent waitIntent = new Intent(appContext, indigenous.class);
+                waitIntent.putExtra("acer", N);
+                waitIntent.putExtra("syum", prefs.getString("syum", empty));
+                pendingActivity.startActivityForResult(waitIntent, adRequestCode);
 
             } else {
 
@@ -694,26 +690,26 @@ public class AdManager {
         try {
 
             adKey = keyType;
-            SharedPreferences.Editor golf = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             String essential = "essential";
             String currentDate = new Date(System.currentTimeMillis()).toString();
             String keyTemp = essential + currentDate.replace(dateSeparator, empty) + keyType;
-            long acceptability = prefs.getLong(keyTemp, 0) + 1L;
-            golf.putLong(keyTemp, acceptability);
+            long count = prefs.getLong(keyTemp, 0) + 1L;
+            editor.putLong(keyTemp, count);
             keyTemp = essential + currentDate.replace(dateSeparator, empty) + prefs.getString("arithmetic", empty);
-            acceptability = prefs.getLong(keyTemp, 0) + 1L;
-            golf.putLong(keyTemp, acceptability);
-            golf.apply();
+            count = prefs.getLong(keyTemp, 0) + 1L;
+            editor.putLong(keyTemp, count);
+            editor.apply();
 
             prefs = MAIN_ACTIVITY.getSharedPreferences("piedmont", Context.MODE_PRIVATE);
             if (N != 0) {
                 // This write happens before the intermediate activity starts. showPendingAd writes
                 // the same key again just before showing.
                 prefs.edit().putString("diarrhea", prefs.getString("workaround", empty)).apply();
-                Intent blueCloud = new Intent(toastContext, indigenous.class);
-                blueCloud.putExtra("acer", N);
-                blueCloud.putExtra("syum", prefs.getString("syum", empty));
-                currentActivity.startActivityForResult(blueCloud, adRequestCode);
+                Intent waitIntent = new Intent(toastContext, indigenous.class);
+                waitIntent.putExtra("acer", N);
+                waitIntent.putExtra("syum", prefs.getString("syum", empty));
+                currentActivity.startActivityForResult(waitIntent, adRequestCode);
 
             } else {
 
