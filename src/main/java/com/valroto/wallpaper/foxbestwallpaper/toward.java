@@ -73,8 +73,8 @@ public class toward extends Activity
 	String defaultMode;
 	String reason, emptyValue, shareFolder, resourceType, nodePrefix, spas, academic;
 	String suzanne, runtime, removed, chooserTitle, lobbying;
-	String tango, piece, palanivel, preparedAdKey, macromedia, workaround;
-	String albion, rathik, threshold, wallpaperName, debugMode, sarvanavel, pathSeparator;
+	String timeColumn, piece, palanivel, preparedAdKey, macromedia, workaround;
+	String albion, rathik, threshold, wallpaperName, debugMode, mimeTypeColumn, pathSeparator;
 	String rustom, unmesh, autoAdKey, cheshire, fernandez, stars;
 	String defaultNumber, asaoasav, sayam, detects;
 
@@ -127,9 +127,8 @@ public class toward extends Activity
 		removed = prefs.getString("removed", emptyValue);
 		reason = prefs.getString("reason",emptyValue);
 		lobbying= prefs.getString("lobbying", emptyValue);
-		tango= prefs.getString("tango", emptyValue);
-		sarvanavel = prefs.getString("sarvanavel",emptyValue);
-		albion = prefs.getString("albion",emptyValue);
+		timeColumn= prefs.getString("tango", emptyValue);
+		mimeTypeColumn = prefs.getString("sarvanavel",emptyValue);
 		spas = prefs.getString("spas",emptyValue);
 		resourceType = prefs.getString("moon",emptyValue);
 		chooserTitle = prefs.getString("coaxial",emptyValue);
@@ -956,8 +955,8 @@ public class toward extends Activity
 		ContentValues values = new ContentValues();
 
 		values.put(runtime+lobbying, file.getAbsolutePath());
-		values.put(sarvanavel, palanivel + "/*");
-		values.put(tango, System.currentTimeMillis());
+		values.put(mimeTypeColumn, palanivel + "/*");
+		values.put(timeColumn, System.currentTimeMillis());
 
 		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

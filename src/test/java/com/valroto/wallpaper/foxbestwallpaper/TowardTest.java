@@ -44,7 +44,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/* The gallery screen's jobs: launch, browse, set, save, share, the confirmation screen, close */
+/* The gallery screen: launch, browse, set, save, share, the confirmation screen, close */
 @RunWith(RobolectricTestRunner.class)
 public class TowardTest {
 
