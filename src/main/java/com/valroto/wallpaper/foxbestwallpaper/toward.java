@@ -242,8 +242,8 @@ public class toward extends Activity
 								Toast.makeText(toward.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
 							}
 							// With no remote answer, the stored config is used only if it is at
-							// least as new as defaultVersion. The other failure branches below follow
-							// the same rule.
+							// least as new as defaultVersion. The other failure branches below
+							// follow the same rule.
 							if (savedVersion >= defaultVersion) {
 								applyRemoteConfig();
 							}
@@ -314,8 +314,8 @@ public class toward extends Activity
 	}
 
 	/**
-	 * This stores the defaults locally as JSON in "blonde", with version defaultVersion in "roma". It
-	 * must stay field-for-field identical to uploadDefaultState.
+	 * This stores the defaults locally as JSON in "blonde", with version defaultVersion in "roma".
+	 * It must stay field-for-field identical to uploadDefaultState.
 	 */
 	private void storeDefaultConfig() {
 		defaultConfig = new RemoteConfig();
@@ -565,9 +565,10 @@ public class toward extends Activity
 				break;
 
 			case R.id.healthcare:
-				// Up to API 28 the save is a file in Downloads, which needs the storage permission (granted
-				// at install below API 23); from API 29 it goes through MediaStore. pendingAction records
-				// which action to resume when the result arrives: 1 for save, 2 for share.
+				// Up to API 28 the save is a file in Downloads, which needs the storage permission
+				// (granted at install below API 23); from API 29 it goes through MediaStore.
+				// pendingAction records which action to resume when the result arrives: 1 for save,
+				// 2 for share.
 				if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.P) {
 					if(hasStoragePermission()) {
 						if (saveToExternalStorage(gallery.getSelectedItemPosition())) {
